@@ -43,6 +43,7 @@ public class YuYinMarsService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG,"onCreate: ");
+        StnLogic.setLonglinkSvrAddr(Constant.MARS_IP, Constant.MARS_LONG_PORTS);
         // Paired with the unregister in onDestroy. Without it, onNetworkChange never receives
         // events.
         EventBus.getDefault().register(this);
@@ -84,6 +85,7 @@ public class YuYinMarsService extends Service {
                 // Runs on the main thread, because the task posts its callbacks to the main
                 // looper. This flag gates the status loop.
                 marsLoginSuccess=true;
+                startMarsLoop();
             }
         }).onError(new Runnable() {
             @Override
