@@ -42,6 +42,18 @@ public class MarsTaskTest {
     }
 
     @Test
+    public void zeroErrCodeWithOnlyOnErrorSetRunsNothing() {
+        MarsLoginTask login = new MarsLoginTask(1).onError(() -> ran.add("error"));
+        login.onPostDecode(Login.LoginResponse.newBuilder().setErrCode(0));
+        login.onTaskEnd(0, 0);
+        MarsLoopStateTask status = new MarsLoopStateTask(1).onError(() -> ran.add("error"));
+        status.onPostDecode(Login.LoginResponse.newBuilder().setErrCode(0));
+        status.onTaskEnd(0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), ran);
+    }
+
+    @Test
     public void endWithoutDecodedAnswerRunsOnError() {
         login().onTaskEnd(1, 0);
         status().onTaskEnd(1, 0);

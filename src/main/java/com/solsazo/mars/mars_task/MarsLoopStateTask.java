@@ -52,12 +52,14 @@ public class MarsLoopStateTask extends NanoMarsTaskWrapper<Login.LoginRequest.Bu
     @Override
     public void onTaskEnd(int errType, int errCode) {
         // Without a decoded response, for example when the task fails before decoding, onError is
-        // used.
-        if(this.callback == null) {
+        // used. A decoded answer runs only the callback that onPostDecode chose, if it is set.
+        if(this.callback == null && errType != 0) {
             this.callback = this.onError;
         }
 
-        this.uiHandler.post(this.callback);
+        if(this.callback != null) {
+            this.uiHandler.post(this.callback);
+        }
     }
 
     /**
