@@ -32,7 +32,7 @@ public class MarsLoginTask extends NanoMarsTaskWrapper<Login.LoginRequest.Builde
     }
 
     @Override
-    public void onPreEncode(Login.LoginRequest.Builder stringBuilder) {
+    public void onPreEncode(Login.LoginRequest.Builder request) {
     }
 
     @Override

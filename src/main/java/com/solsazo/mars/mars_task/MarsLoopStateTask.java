@@ -36,7 +36,7 @@ public class MarsLoopStateTask extends NanoMarsTaskWrapper<Login.LoginRequest.Bu
     }
 
     @Override
-    public void onPreEncode(Login.LoginRequest.Builder stringBuilder) {
+    public void onPreEncode(Login.LoginRequest.Builder request) {
     }
 
     @Override
