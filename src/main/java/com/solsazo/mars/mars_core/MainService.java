@@ -43,11 +43,7 @@ public class MainService implements PushMessageHandler {
                 try {
                     PushMessage e = pushMessages.take();
                     if(e != null) {
-                        BusinessHandler[] handlerList = handlers;
-                        int length = handlerList.length;
-
-                        for(int i = 0; i < length; ++i) {
-                            BusinessHandler handler = handlerList[i];
+                        for(BusinessHandler handler : handlers) {
                             if(handler.handleRecvMessage(e)) {
                                 break;
                             }
@@ -59,7 +55,6 @@ public class MainService implements PushMessageHandler {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException ignored) {
-                        ;
                     }
                 }
             }
