@@ -18,8 +18,6 @@ public class MessageHandler extends BusinessHandler {
     @Override
     public boolean handleRecvMessage(PushMessage e) {
         try {
-            new String(e.buffer, "UTF-8");
-
             switch(e.cmdId) {
                 case Constant.PUSHCMD:
                     Messagepush.MessagePush push = Messagepush.MessagePush.parseFrom(e.buffer);
