@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import server.MarsServer;
 
-/** Each job of the service, hosted as Android would, against MarsServer on 127.0.0.1. */
+/** What the service does, hosted as Android would, against MarsServer on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class YuYinMarsServiceTest {
     private MarsServer server;
